@@ -366,10 +366,9 @@ public class ImageGridFragment extends AbsListViewBaseFragment {
 		ImageList.ImageListRefresh disp = new ImageList.ImageListRefresh() {
 			@Override
 			public void refreshImageList() {
-				// invalidateViews rebinds the visible cells but does not pick up a new count; a
-				// change in count needs notifyDataSetChanged, as after load-more.
+				// The count changes after hide and show, so the adapter is told its data changed.
 				if (listView != null) {
-					((GridView) listView).invalidateViews();
+					((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
 				}
 			}
 		};

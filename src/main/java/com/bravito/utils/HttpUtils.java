@@ -1,5 +1,7 @@
 package com.bravito.utils;
 
+import android.text.TextUtils;
+
 import com.bravito.server.ServerObject;
 
 import java.net.MalformedURLException;
@@ -12,6 +14,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
@@ -43,9 +46,11 @@ public class HttpUtils {
 		UNKNOW_ERROR
 	}
 	
-	private static String HTTP_WEB_PARSER_SERVER  = "http://images.example/html_parser.php";
-	private static String HTPP_WEB_IMG_VALIDATE   = "http://images.example/image_validate.php"; 
-	private static String HTTP_WEB_LIST_SERVER    = "http://images.example/get_server.php";
+	// Common base of the addresses below; the system property bravito.server sets another.
+	private static String HTTP_WEB_BASE           = System.getProperty("bravito.server", "http://images.example");
+	private static String HTTP_WEB_PARSER_SERVER  = HTTP_WEB_BASE + "/html_parser.php";
+	private static String HTPP_WEB_IMG_VALIDATE   = HTTP_WEB_BASE + "/image_validate.php"; 
+	private static String HTTP_WEB_LIST_SERVER    = HTTP_WEB_BASE + "/get_server.php";
 	
 	private static String HTTP_USER_AGENT         = "Mozilla/5.0 (X11; Ubuntu; Linux x86_64; rv:20.0) Gecko/20100101 Firefox/20.0";
 	private static String HTTP_ACCEPT             = "text/html,application/xhtml+xml,application/xml;q=0.9,*/*;q=0.8";
@@ -81,7 +86,7 @@ public class HttpUtils {
 			return false;
 		}
 		
-		return false;
+		return true;
 	}
 	
 	
@@ -399,8 +404,8 @@ public class HttpUtils {
 
 
 	/**
-	 * Posts to the server list address and parses the returned server list;
-	 * the given image links are not sent.
+	 * Posts the given image links, one per line, to the server list address and parses the
+	 * returned server list.
 	 * @param listImageLinks
 	 */
 	public static void blockImageList(ArrayList<String> listImageLinks) {
@@ -426,6 +431,7 @@ public class HttpUtils {
 	    	httppost.addHeader("Accept", HTTP_ACCEPT);
 	    	httppost.addHeader("Accept-Language", HTTP_ACCEPT_LANGUAGE);
 	    	httppost.addHeader("Connection", HTTP_CONNECTION);
+	    	httppost.setEntity(new StringEntity(TextUtils.join("\n", listImageLinks), "UTF-8"));
 	    	
 	    	try {
 		    	

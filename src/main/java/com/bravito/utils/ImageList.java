@@ -366,8 +366,8 @@ public class ImageList {
 			if (tempList2 != null)
 				tempList2.clear();
 
-			// Links are only merged in for servers with a load-more method. For other servers, the
-			// first-page links gathered above are not added.
+			// Only servers with a load-more method fetch a next page; the links gathered are added
+			// for every server.
 			if (haslink) {
 
 				tempList2 = HttpUtils.get_image_list(serverLink
@@ -377,7 +377,7 @@ public class ImageList {
 					int page = serverLink.getCurrentPage();
 					int prev = page - 1;
 
-					serverLink.setCurrentPage(page);
+					serverLink.setCurrentPage(prev);
 
 					if (haslink)
 						tempList2 = HttpUtils
@@ -391,11 +391,11 @@ public class ImageList {
 				}
 
 				listImageLinkTemp.addAll(tempList2);
+			}
 
-				for (int j = 0; j < listImageLinkTemp.size(); j++) {
-					String imgLink = listImageLinkTemp.get(j);
-					AddImageLink(imgLink);
-				}
+			for (int j = 0; j < listImageLinkTemp.size(); j++) {
+				String imgLink = listImageLinkTemp.get(j);
+				AddImageLink(imgLink);
 			}
 		}
 

@@ -144,12 +144,11 @@ public class ZipManager {
                             dirChecker(tempFolder,ze.getName());
                         } else {
                             
-                            // Entry names are appended to tempFolder with no separator, so the
-                            // path must end with one. Files already present are kept and their
-                            // entry skipped.
-                            File file = new File(tempFolder + ze.getName());
+                            // Entry names are paths inside tempFolder. Files already present are
+                            // kept and their entry skipped.
+                            File file = new File(tempFolder, ze.getName());
                             if(!file.exists()){
-                                FileOutputStream fout = new FileOutputStream(tempFolder + ze.getName());
+                                FileOutputStream fout = new FileOutputStream(file);
                                 int count;
                                 while ((count = zin.read(buffer)) != -1)
                                 {
@@ -218,6 +217,8 @@ public class ZipManager {
             parameters.setCompressionMethod(Zip4jConstants.COMP_DEFLATE);
             
             parameters.setPassword(pwd);
+            parameters.setEncryptFiles(true);
+            parameters.setEncryptionMethod(Zip4jConstants.ENC_METHOD_AES);
             parameters.setAesKeyStrength(Zip4jConstants.AES_STRENGTH_256);
             parameters.setCompressionLevel(Zip4jConstants.DEFLATE_LEVEL_ULTRA);
          
@@ -228,10 +229,10 @@ public class ZipManager {
     }
 
     /**
-     * Also joins without a separator; a failed mkdirs is only logged and extraction carries on.
+     * A failed mkdirs is only logged and extraction carries on.
      */
     private static void dirChecker(String destination, String dir) {
-        File f = new File(destination + dir);
+        File f = new File(destination, dir);
 
         if(!f.isDirectory()) {
             boolean success = f.mkdirs();

@@ -1,0 +1,115 @@
+package com.bravito;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.GridView;
+
+import com.bravito.activity.SimpleImageActivity;
+import com.bravito.utils.ImageList;
+import com.bravito.utils.StringUtils;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.FileWriter;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import server.ImageServer;
+
+/** Helpers of the Robolectric tests: the stub server, the app's background work, its cache. */
+public final class Robo {
+	private static ImageServer server;
+
+	private Robo() {
+	}
+
+	/**
+	 * The stub image server of this test JVM; HttpUtils reads the address once, so it is started
+	 * once and named before HttpUtils is first used.
+	 */
+	public static String server() throws Exception {
+		if (server == null) {
+			server = ImageServer.start(0);
+			System.setProperty("bravito.server", server.base());
+		}
+		return server.base();
+	}
+
+	/** The app keeps one ImageList a process; a restarted app starts with none. */
+	public static void resetImageList() throws Exception {
+		Field instance = ImageList.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+	}
+
+	/** Runs the main looper, and lets background threads work, until done is true. */
+	public static void await(Callable<Boolean> done) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (!done.call()) {
+			if (System.currentTimeMillis() > end)
+				fail("timed out");
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			Thread.sleep(10);
+		}
+	}
+
+	/** The grid, once the start has shown it. */
+	public static GridView grid(final SimpleImageActivity activity) throws Exception {
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return activity.findViewById(R.id.grid) != null;
+			}
+		});
+		return (GridView) activity.findViewById(R.id.grid);
+	}
+
+	/** Clicks the view and waits until the grid is laid out with count cells. */
+	public static void click(View view, final GridView grid, final int count) throws Exception {
+		view.performClick();
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return grid.getAdapter().getCount() == count && grid.getChildCount() == count;
+			}
+		});
+	}
+
+	/** The tick of a cell; the adapter gives it the position as its id. */
+	public static CheckBox tick(GridView grid, int position) {
+		return (CheckBox) ((ViewGroup) grid.getChildAt(position)).findViewById(position);
+	}
+
+	/** Writes the start's cache file with these links and no servers. */
+	public static void writeCache(String... links) throws Exception {
+		JSONObject cache = new JSONObject();
+		cache.put("image_list", new JSONArray(links));
+		cache.put("server_list", new JSONArray());
+		FileWriter out = new FileWriter(ImageList.getInstance().getCacheFilePath());
+		out.write(StringUtils.encodeString(cache.toString()));
+		out.close();
+	}
+
+	/** A cache file's content. */
+	public static JSONObject readCache(String path) throws Exception {
+		return new JSONObject(StringUtils.decodeString(new String(Files.readAllBytes(Paths.get(path)), "UTF-8")));
+	}
+
+	/** The links of ImageList, in order. */
+	public static List<String> links() {
+		List<String> links = new ArrayList<String>();
+		ImageList list = ImageList.getInstance();
+		for (int i = 0; i < list.getCurrentImages(); i++)
+			links.add(list.get_image_link(i));
+		return links;
+	}
+}
