@@ -8,15 +8,11 @@ import android.widget.GridView;
 import com.bravito.activity.SimpleImageActivity;
 import com.bravito.utils.ImageList;
 import com.bravito.widget.ProgressButton;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
@@ -24,19 +20,12 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /** Job 3 and 8: Load more against the stub server, and a restart from the cache. */
-@RunWith(RobolectricTestRunner.class)
-public class LoadMoreTest {
+public class LoadMoreTest extends Robo {
 	private String base;
 
 	@Before
 	public void setUp() throws Exception {
 		base = Robo.server();
-		Robo.resetImageList();
-	}
-
-	@After
-	public void tearDown() {
-		ImageLoader.getInstance().destroy();
 	}
 
 	private void loadMore(final ProgressButton button, final GridView grid, final int count) throws Exception {
@@ -54,7 +43,7 @@ public class LoadMoreTest {
 	@Test
 	public void loadMoreAddsEachServersPagesAndGoesOnFromTheCacheAfterRestart() throws Exception {
 		ActivityController<SimpleImageActivity> first = Robolectric.buildActivity(SimpleImageActivity.class).setup();
-		GridView grid = Robo.grid(first.get());
+		GridView grid = Robo.grid(first.get(), 3);
 		loadMore((ProgressButton) first.get().findViewById(R.id.btnLoadMore), grid, 7);
 		List<String> links = Robo.links();
 		assertEquals(Arrays.asList(base + "/img/a1.png", base + "/img/a2.png", base + "/img/b1.png",
@@ -67,16 +56,12 @@ public class LoadMoreTest {
 		first.pause().stop().destroy();
 		Robo.resetImageList();
 		SimpleImageActivity second = Robolectric.buildActivity(SimpleImageActivity.class).setup().get();
-		grid = Robo.grid(second);
-		Robo.await(new Callable<Boolean>() {
-			public Boolean call() {
-				return ImageList.getInstance().getCurrentImages() == 7;
-			}
-		});
+		grid = Robo.grid(second, 7);
 		assertEquals(links, Robo.links());
 		assertEquals(cache.toString(), Robo.readCache(cachePath).toString());
 
-		// The first press finds the servers known; the next ones fetch each server's next page.
+		// The first press finds the servers known; the next fetches each server's first page again
+		// with its next one, and the one after that the page after.
 		ProgressButton button = (ProgressButton) second.findViewById(R.id.btnLoadMore);
 		loadMore(button, grid, 7);
 		loadMore(button, grid, 11);

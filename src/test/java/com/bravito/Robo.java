@@ -8,13 +8,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.bravito.activity.SimpleImageActivity;
 import com.bravito.utils.ImageList;
 import com.bravito.utils.StringUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 import java.io.FileWriter;
 import java.lang.reflect.Field;
@@ -27,11 +34,23 @@ import java.util.concurrent.Callable;
 
 import server.ImageServer;
 
-/** Helpers of the Robolectric tests: the stub server, the app's background work, its cache. */
-public final class Robo {
+/**
+ * Base of the app's tests under Robolectric: each test starts with no ImageList and leaves no
+ * ImageLoader, as a new start of the app would; and helpers for the stub server, the app's
+ * background work and its cache.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class Robo {
 	private static ImageServer server;
 
-	private Robo() {
+	@Before
+	public void newProcess() throws Exception {
+		resetImageList();
+	}
+
+	@After
+	public void destroyImageLoader() {
+		ImageLoader.getInstance().destroy();
 	}
 
 	/**
@@ -64,14 +83,29 @@ public final class Robo {
 		}
 	}
 
-	/** The grid, once the start has shown it. */
-	public static GridView grid(final SimpleImageActivity activity) throws Exception {
+	/** The grid, once the start has shown it with this many cells. */
+	public static GridView grid(final SimpleImageActivity activity, final int cells) throws Exception {
 		await(new Callable<Boolean>() {
 			public Boolean call() {
-				return activity.findViewById(R.id.grid) != null;
+				GridView grid = (GridView) activity.findViewById(R.id.grid);
+				return grid != null && grid.getChildCount() == cells;
 			}
 		});
 		return (GridView) activity.findViewById(R.id.grid);
+	}
+
+	/** Waits until every cell of the grid shows its image, rounded, in place of the stub. */
+	public static void awaitImages(final GridView grid) throws Exception {
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				for (int i = 0; i < grid.getChildCount(); i++) {
+					ImageView image = (ImageView) grid.getChildAt(i).findViewById(R.id.image);
+					if (!(image.getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable))
+						return false;
+				}
+				return true;
+			}
+		});
 	}
 
 	/** Clicks the view and waits until the grid is laid out with count cells. */
@@ -89,13 +123,15 @@ public final class Robo {
 		return (CheckBox) ((ViewGroup) grid.getChildAt(position)).findViewById(position);
 	}
 
-	/** Writes the start's cache file with these links and no servers. */
-	public static void writeCache(String... links) throws Exception {
-		JSONObject cache = new JSONObject();
-		cache.put("image_list", new JSONArray(links));
-		cache.put("server_list", new JSONArray());
-		FileWriter out = new FileWriter(ImageList.getInstance().getCacheFilePath());
-		out.write(StringUtils.encodeString(cache.toString()));
+	/** Writes the start's cache file with these servers and links. */
+	public static void writeCache(JSONArray servers, String... links) throws Exception {
+		JSONObject cache = new JSONObject().put("image_list", new JSONArray(links)).put("server_list", servers);
+		write(ImageList.getInstance().getCacheFilePath(), StringUtils.encodeString(cache.toString()));
+	}
+
+	public static void write(String path, String text) throws Exception {
+		FileWriter out = new FileWriter(path);
+		out.write(text);
 		out.close();
 	}
 

@@ -1,8 +1,7 @@
 package com.bravito.utils;
 
-import android.util.Base64;
-
 import java.nio.charset.Charset;
+import java.util.Base64;
 
 /**
  * The text encoding of the cache and saved-list files (Base64 of their UTF-8 text), and the names
@@ -17,15 +16,15 @@ public class StringUtils {
 	private static final Charset UTF8 = Charset.forName("UTF-8");
 
 	public static String encodeString(String text) {
-		return Base64.encodeToString(text.getBytes(UTF8), Base64.NO_WRAP);
+		return Base64.getEncoder().encodeToString(text.getBytes(UTF8));
 	}
 
 	/**
-	 * Gives null for text that is not in this encoding.
+	 * Gives null for text that is not in this encoding; the decoder takes no other characters.
 	 */
 	public static String decodeString(String text) {
 		try {
-			return new String(Base64.decode(text, Base64.DEFAULT), UTF8);
+			return new String(Base64.getDecoder().decode(text), UTF8);
 		} catch (IllegalArgumentException e) {
 			return null;
 		}
