@@ -213,7 +213,7 @@ public class ZipManager {
             File inputFileH = new File(inputFile);
 
             ZipParameters parameters = new ZipParameters();
-            // Adds one file, deflated at the highest level.
+            // Adds one file, deflated at the highest level and encrypted with 256-bit AES.
             parameters.setCompressionMethod(Zip4jConstants.COMP_DEFLATE);
             
             parameters.setPassword(pwd);
