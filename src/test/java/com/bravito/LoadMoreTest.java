@@ -60,10 +60,7 @@ public class LoadMoreTest extends Robo {
 		assertEquals(links, Robo.links());
 		assertEquals(cache.toString(), Robo.readCache(cachePath).toString());
 
-		// The first press finds the servers known; the next fetches each server's first page again
-		// with its next one, and the one after that the page after.
 		ProgressButton button = (ProgressButton) second.findViewById(R.id.btnLoadMore);
-		loadMore(button, grid, 7);
 		loadMore(button, grid, 11);
 		assertEquals(Arrays.asList(base + "/img/a3.png", base + "/img/a4.png", base + "/img/b3.png",
 				base + "/img/b4.png"), Robo.links().subList(7, 11));

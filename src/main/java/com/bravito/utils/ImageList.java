@@ -647,6 +647,7 @@ public class ImageList {
 							ServerObject serverObject = new ServerObject();
 							serverObject.deserializeServerOject(jObjServer);
 							AddServer(serverObject);
+							is_first_down = true;
 						}
 
 					} catch (JSONException e) {
