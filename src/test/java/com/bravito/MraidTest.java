@@ -108,6 +108,10 @@ public class MraidTest extends Robo {
 		shadow.scripts.clear();
 		displayer.onGlobalLayout();
 		assertEquals(0, shadow.scripts.size());
+		// A new size after READY goes out with the size change.
+		ad.h_3 = 300;
+		displayer.onGlobalLayout();
+		assertEquals("javascript:mraid._fireEvent(\"sizeChange\",300,480)", shadow.scripts.get(2));
 
 		Bundle state = new Bundle();
 		displayer.a(state);

@@ -1,5 +1,6 @@
 package com.bravito;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,9 +109,10 @@ public abstract class Robo {
 		});
 	}
 
-	/** Clicks the view and waits until the grid is laid out with count cells. */
+	/** Clicks the view, sees the grid told the new count at once, and waits until it is laid out. */
 	public static void click(View view, final GridView grid, final int count) throws Exception {
 		view.performClick();
+		assertEquals(count, grid.getCount());
 		await(new Callable<Boolean>() {
 			public Boolean call() {
 				return grid.getAdapter().getCount() == count && grid.getChildCount() == count;

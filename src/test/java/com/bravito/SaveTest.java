@@ -1,6 +1,7 @@
 package com.bravito;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.widget.ListView;
 
 import com.bravito.activity.SimpleImageActivity;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -85,5 +87,16 @@ public class SaveTest extends Robo {
 		ok(ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals(Arrays.asList("image1.jpg", "image2.jpg", "image3.jpg", "image4.jpg"),
 				Arrays.asList(saved(gallery)));
+	}
+
+	@Test
+	public void anImageThatCannotBeReadLeavesNoFile() throws Exception {
+		Robo.writeCache(new JSONArray(), "assets://missing.png");
+		SimpleImageActivity activity = Robolectric.buildActivity(SimpleImageActivity.class).setup().get();
+		GridView grid = Robo.grid(activity, 4);
+		Robo.tick(grid, 0).performClick();
+		activity.findViewById(R.id.btnSaveImg).performClick();
+		ok(ShadowAlertDialog.getLatestAlertDialog());
+		assertFalse(Arrays.asList(saved(Environment.getExternalStorageDirectory())).contains("image1.jpg"));
 	}
 }

@@ -33,7 +33,7 @@ public class SimpleImageActivity extends FragmentActivity {
 	 * Shows the chosen fragment 150 ms later on the main-thread handler. is_start_show is set
 	 * first so that the load callback and onResume never schedule it twice. An exception from
 	 * commit, such as IllegalStateException after the state was saved, is dropped, and the
-	 * fragment is then not shown.
+	 * fragment is then shown on the next resume.
 	 */
 	private void startActivity() {
 		is_start_show = true;
@@ -43,6 +43,7 @@ public class SimpleImageActivity extends FragmentActivity {
 				try {
 					getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fr, tag).commit();
 				} catch (Exception e) {
+					is_start_show = false;
 				}
 			}
 		}, 150);
@@ -140,6 +141,9 @@ public class SimpleImageActivity extends FragmentActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// The wait dialog may still show when the activity goes.
+		if (dialog != null)
+			dialog.dismiss();
 		AdBuddiz.onDestroy(); // release resources used by AdBuddiz SDK
 	}
 	

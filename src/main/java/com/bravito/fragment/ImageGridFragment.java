@@ -94,14 +94,15 @@ public class ImageGridFragment extends AbsListViewBaseFragment {
 				.bitmapConfig(Bitmap.Config.RGB_565).displayer(new OldRoundedBitmapDisplayer(20))
 				.build();
 
-		// 500 * 1024 * 1024 = 524,288,000 bytes and 512 * 1024 * 1024 = 536,870,912 bytes, both
-		// below Integer.MAX_VALUE. The disk cache is limited to 50 * 1024 = 51,200 files.
+		// The memory cache given here wins over the sizes set after it; it takes 30% of the heap, so
+		// bitmaps are evicted before the app runs out of memory. 512 * 1024 * 1024 = 536,870,912
+		// bytes is below Integer.MAX_VALUE. The disk cache is limited to 50 * 1024 = 51,200 files.
 		imageLoaderConfiguration = new ImageLoaderConfiguration.Builder(getActivity())
 				.threadPoolSize(512)
 				.threadPriority(Thread.NORM_PRIORITY - 1)
 				.tasksProcessingOrder(QueueProcessingType.FIFO)
 				.denyCacheImageMultipleSizesInMemory()
-				.memoryCache(new LruMemoryCache(500 * 1024 * 1024))
+				.memoryCache(new LruMemoryCache((int) (Runtime.getRuntime().maxMemory() * 30 / 100)))
 				.memoryCacheSize(500 * 1024 * 1024)
 				.memoryCacheSizePercentage(30)
 				.diskCacheSize(512 * 1024 * 1024)
@@ -458,6 +459,8 @@ public class ImageGridFragment extends AbsListViewBaseFragment {
 	private class ImageLinkLoadMore extends AsyncTask<Integer, Integer, Integer> {
 		@Override
 		protected void onPreExecute() {
+			// Set on the main thread as the button is pressed, before a tap can come.
+			is_lock = true;
 		}
 
 		@Override
@@ -482,7 +485,6 @@ public class ImageGridFragment extends AbsListViewBaseFragment {
 
 		@Override
 		protected Integer doInBackground(Integer... params) {
-			is_lock = true;
 			 ImageList image_instance = ImageList.getInstance();
 			if (!image_instance.isFirstDownload()) {
 				Log.d("ImageGridFragment", "download first ==============");

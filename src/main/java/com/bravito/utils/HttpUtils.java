@@ -169,12 +169,13 @@ public class HttpUtils {
 	    
 		
 		HttpClient httpclient = new DefaultHttpClient(httpParameters);
-	    HttpGet httpget = new HttpGet(web_link);
 	    
 	    ArrayList<String> listImage = new ArrayList<String>();
 	    
 	    
 	    try {
+	    	// Inside the try: a link that is no valid URI gives the empty list.
+	    	HttpGet httpget = new HttpGet(web_link);
 	    	
 	    	// Set Host
 	    	String host = web_link.substring(web_link.indexOf("//") + 2);

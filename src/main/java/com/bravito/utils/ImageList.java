@@ -530,9 +530,14 @@ public class ImageList {
 
 	public void cacheImageListWithEncrypt() {
 		JSONArray serversArray = new JSONArray();
+		JSONArray imagesArray = new JSONArray();
 
 		for (ServerObject item : listServer) {
 			serversArray.put(item.serializeServerOject());
+		}
+
+		for (ImageItem item : listImage) {
+			imagesArray.put(item.getImageLink());
 		}
 
 		FileWriter file = null;
@@ -543,10 +548,9 @@ public class ImageList {
 				myFile.delete();
 			file = new FileWriter(getCacheFilePath());
 			try {
-				// This writes a bare server array. LoadImageCache parses a JSON object with an
-				// image list, so a file written here loads with a JSONException that is only
-				// printed.
-				String content = serversArray.toString(1);
+				// The same layout as cacheImageList, which LoadImageCache reads.
+				String content = new JSONObject().put(JSON_IMG_LIST, imagesArray)
+						.put(JSON_SERVER_LIST, serversArray).toString(1);
 				file.write(StringUtils.encodeString(content));
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -576,7 +580,7 @@ public class ImageList {
 		boolean rResult = false;
 
 		for (ServerObject serverObject : lstServer) {
-			if (serverObject.getServerAddress().contains(server)) {
+			if (serverObject.getServerAddress().equals(server)) {
 				rResult = true;
 				break;
 			}

@@ -12,6 +12,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -61,7 +62,7 @@ public class SaveImageAsync extends AsyncTask<Void, String, Void>{
             String fileName = prefix + Integer.toString(i) + ".jpg";
             String img_web_link = imageUrl;
             // Memory cache first, then the disc cache. An image in neither leaves bitmap null; the
-            // exception below is caught, so the loop moves on.
+            // exception below is caught, its file dropped, and the loop moves on.
             Bitmap mSaveBit = ImageLoader.getInstance().getMemoryCache().get(imageUrl);
             Bitmap bitmap = null;
             
@@ -84,20 +85,28 @@ public class SaveImageAsync extends AsyncTask<Void, String, Void>{
             if(saveListImageSaved)
                listSaveImg.add(new ImageSaveItem(ImageList.SDCARD_STORAGE_PREFIX + img_local_path, img_web_link)); 
                 
+            FileOutputStream out = null;
             try {
 
-                FileOutputStream out = new FileOutputStream(file);
+                out = new FileOutputStream(file);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                // Integer percent: the third of four saved images gives 75. couter advances only
-                // after compress returned.
-                publishProgress(Integer.toString(couter * 100 / listFiles.size()) );
-                couter++;
                 out.flush();
                 out.close();
                 
             } catch (Exception e) {
                 e.printStackTrace();
+                // No empty or partial JPEG stays in the folder, and its stream is not left open.
+                try {
+                    if (out != null)
+                        out.close();
+                } catch (IOException e1) {
+                }
+                file.delete();
             }
+            // Integer percent: the third of four images gives 75. Failed images count too, so the
+            // last one gives 100.
+            publishProgress(Integer.toString(couter * 100 / listFiles.size()) );
+            couter++;
         }
         
         if(saveListImageSaved)

@@ -149,14 +149,18 @@ public class ZipManager {
                             File file = new File(tempFolder, ze.getName());
                             if(!file.exists()){
                                 FileOutputStream fout = new FileOutputStream(file);
-                                int count;
-                                while ((count = zin.read(buffer)) != -1)
-                                {
-                                    fout.write(buffer, 0, count);
+                                // Closed even when a read or write fails.
+                                try {
+                                    int count;
+                                    while ((count = zin.read(buffer)) != -1)
+                                    {
+                                        fout.write(buffer, 0, count);
+                                    }
+                                   
+                                    zin.closeEntry();
+                                } finally {
+                                    fout.close();
                                 }
-                               
-                                zin.closeEntry();
-                                fout.close();
                             }
                                 
                         }

@@ -244,8 +244,8 @@ public final class m extends e
       sizeBridge.c.a("_setScreenSize", Integer.valueOf(point.x), Integer.valueOf(point.y));
       // SIZE_CHANGE goes out only after READY; before that only the two setters are sent.
       if (sizeBridge.e)
-        sizeBridge.c.a(com.purplebrain.adbuddiz.sdk.f.h.SIZE_CHANGE, Integer.valueOf(sizeBridge.g.x),
-            Integer.valueOf(sizeBridge.g.y));
+        sizeBridge.c.a(com.purplebrain.adbuddiz.sdk.f.h.SIZE_CHANGE, Integer.valueOf(point.x),
+            Integer.valueOf(point.y));
       sizeBridge.g = point;
     }
 
