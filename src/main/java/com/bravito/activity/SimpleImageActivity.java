@@ -74,10 +74,7 @@ public class SimpleImageActivity extends FragmentActivity {
 		if(fr == null)
 			fr = new ImageGridFragment();
 		
-		int titleRes;
-		titleRes = R.string.ac_name_image_grid;
-		
-		setTitle(titleRes);
+		setTitle(R.string.ac_name_image_grid);
 		switch (frIndex) {
 		case 2:
 			tag = ImagePagerFragment.class.getSimpleName();

@@ -194,24 +194,23 @@ public class ImageGridFragment extends AbsListViewBaseFragment {
 
 			ImageLoader imgInstance = ImageLoader.getInstance();
 			imgInstance.init(imageLoaderConfiguration);
-			final ViewHolder holder1 = holder;
 			imgInstance.displayImage(ImageList.getInstance().get_image_link(position),
 					holder.imageView, options, new SimpleImageLoadingListener() {
 						@Override
 						public void onLoadingStarted(String imageUri, View view) {
-							holder1.progressBar.setProgress(0);
-							holder1.progressBar.setVisibility(View.VISIBLE);
+							holder.progressBar.setProgress(0);
+							holder.progressBar.setVisibility(View.VISIBLE);
 						}
 
 						@Override
 						public void onLoadingFailed(String imageUri, View view,
 								FailReason failReason) {
-							holder1.progressBar.setVisibility(View.GONE);
+							holder.progressBar.setVisibility(View.GONE);
 						}
 
 						@Override
 						public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-							holder1.progressBar.setVisibility(View.GONE);
+							holder.progressBar.setVisibility(View.GONE);
 						}
 					}, new ImageLoadingProgressListener() {
 						@Override
@@ -219,7 +218,7 @@ public class ImageGridFragment extends AbsListViewBaseFragment {
 								int total) {
 							// Percent done: 50 of 200 bytes gives 25. If total is 0 and current is
 							// 0, the result is NaN and rounds to 0.
-							holder1.progressBar.setProgress(Math.round(100.0f * current / total));
+							holder.progressBar.setProgress(Math.round(100.0f * current / total));
 						}
 					});
 
@@ -375,8 +374,8 @@ public class ImageGridFragment extends AbsListViewBaseFragment {
 		};
 		ImageList.getInstance().regImageRefreshHandler(disp);
 		mAdapter = new ImageAdapter();
-		((GridView) listView).setAdapter(mAdapter);
-		((GridView) listView).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		listView.setAdapter(mAdapter);
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// While a load-more runs, the positions can change under the grid, so opening the

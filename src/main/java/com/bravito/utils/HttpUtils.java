@@ -99,21 +99,18 @@ public class HttpUtils {
 		String strResponse = "";
 		boolean z = false;
 		
-		// link to the image validate php file
-		String serverToken = HTPP_WEB_IMG_VALIDATE;
-		
 		HttpParams httpParameters = new BasicHttpParams();
 		HttpConnectionParams.setConnectionTimeout(httpParameters, connectionTimeout);
 		HttpConnectionParams.setSoTimeout(httpParameters, socketTimeout);
 	    
 		
 		HttpClient httpclient = new DefaultHttpClient(httpParameters);
-	    HttpGet httpget = new HttpGet(serverToken);
+	    HttpGet httpget = new HttpGet(HTPP_WEB_IMG_VALIDATE);
 	    
 	    try {
 	    	
 	    	// Set Host
-	    	String host = serverToken.substring(serverToken.indexOf("//") + 2);
+	    	String host = HTPP_WEB_IMG_VALIDATE.substring(HTPP_WEB_IMG_VALIDATE.indexOf("//") + 2);
 	    	// Takes the text between "//" and the next "/", e.g. "images.example"; this only works
 	    	// because the constant has a path after the host.
 	    	host = host.substring(0, host.indexOf("/"));

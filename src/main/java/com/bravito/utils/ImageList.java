@@ -132,7 +132,7 @@ public class ImageList {
 	{
 		if(hide)
 		{
-			ArrayList<String> listImgIgnore = new ArrayList<String>();;
+			ArrayList<String> listImgIgnore = new ArrayList<String>();
 			for (ImageItem imageItem: listImage) {
 				if(imageItem.IsIgnore()) {
 					listImgIgnore.add(imageItem.getImageLink());
@@ -247,7 +247,6 @@ public class ImageList {
 			ArrayList<ServerObject> listServerTemp = HttpUtils
 					.get_server_list();
 			for (ServerObject serverLink : listServerTemp) {
-				listImageLinkTemp = new ArrayList<String>();
 				// Download ImageList
 
 				listImageLinkTemp = HttpUtils.get_image_list(serverLink
@@ -787,7 +786,7 @@ public class ImageList {
 				JSONArray imglist = (JSONArray) jsonObject.get(JSON_IMG_LIST);
 				
 				for (int i = 0; i < imglist.length(); i++) {
-					JSONObject imgSaveObject = (JSONObject) imglist.getJSONObject(i);
+					JSONObject imgSaveObject = imglist.getJSONObject(i);
 					
 					String img_local_name = imgSaveObject.getString(ImageSaveItem.JSON_IMG_LOCALFILE);
 					String fileName = img_local_name.substring(img_local_name.lastIndexOf('/')+1,img_local_name.length());

@@ -60,7 +60,6 @@ public class SaveImageAsync extends AsyncTask<Void, String, Void>{
         for(String imageUrl: listFiles) {
             String prefix = mContext.getString(R.string.image_file_prefix);
             String fileName = prefix + Integer.toString(i) + ".jpg";
-            String img_web_link = imageUrl;
             // Memory cache first, then the disc cache. An image in neither leaves bitmap null; the
             // exception below is caught, its file dropped, and the loop moves on.
             Bitmap mSaveBit = ImageLoader.getInstance().getMemoryCache().get(imageUrl);
@@ -83,7 +82,7 @@ public class SaveImageAsync extends AsyncTask<Void, String, Void>{
                 img_local_path = folderPath + "/" + prefix + Integer.toString(j - 1) + ".jpg";
             }
             if(saveListImageSaved)
-               listSaveImg.add(new ImageSaveItem(ImageList.SDCARD_STORAGE_PREFIX + img_local_path, img_web_link)); 
+               listSaveImg.add(new ImageSaveItem(ImageList.SDCARD_STORAGE_PREFIX + img_local_path, imageUrl)); 
                 
             FileOutputStream out = null;
             try {
