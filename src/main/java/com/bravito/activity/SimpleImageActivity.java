@@ -20,7 +20,7 @@ import com.purplebrain.adbuddiz.sdk.AdBuddizLogLevel;
 public class SimpleImageActivity extends FragmentActivity {
 	private Handler mHandler;
 	private Handler mUnzipHandler;
-	private int frIndex = 1;
+	private int frIndex = ImageGridFragment.INDEX;
 	private Fragment fr;
 
 	private boolean is_out_app = false;
@@ -55,9 +55,10 @@ public class SimpleImageActivity extends FragmentActivity {
 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
-		// Index 2 opens the pager with the intent extras as its arguments. Any other value,
-		// including a missing extra (default 1), shows the grid once the image list has loaded.
-		frIndex = getIntent().getIntExtra("com.happ.FRAGMENT_INDEX",1);
+		// The pager's index opens the pager with the intent extras as its arguments. Any other
+		// value, including a missing extra (the grid's index), shows the grid once the image list
+		// has loaded.
+		frIndex = getIntent().getIntExtra("com.happ.FRAGMENT_INDEX",ImageGridFragment.INDEX);
 		AdBuddiz.setLogLevel(AdBuddizLogLevel.Info);
 		AdBuddiz.setPublisherKey("YOUR_ADBUDDIZ_PUBLISHER_KEY");
 		AdBuddiz.cacheAds(this); // this = current Activity
@@ -76,7 +77,7 @@ public class SimpleImageActivity extends FragmentActivity {
 		
 		setTitle(R.string.ac_name_image_grid);
 		switch (frIndex) {
-		case 2:
+		case ImagePagerFragment.INDEX:
 			tag = ImagePagerFragment.class.getSimpleName();
 			fr = getSupportFragmentManager().findFragmentByTag(tag);
 			if(fr == null)
