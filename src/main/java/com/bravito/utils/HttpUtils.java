@@ -97,7 +97,7 @@ public class HttpUtils {
 	private boolean check_image2(String image_link){
 		
 		String strResponse = "";
-		boolean z = false;
+		boolean valid = false;
 		
 		HttpParams httpParameters = new BasicHttpParams();
 		HttpConnectionParams.setConnectionTimeout(httpParameters, connectionTimeout);
@@ -135,7 +135,7 @@ public class HttpUtils {
 	    	    
 	    	    // Valid when the response is as long as the image link
 	    	    if (strResponse.length() == image_link.length())
-	    	    	z = true;
+	    	    	valid = true;
 	    	    
 	    	    
 			} catch (Exception e) {
@@ -147,7 +147,7 @@ public class HttpUtils {
 			System.out.print("\n Exception01: \n" + strResponse);
 		}
 		
-		return z;
+		return valid;
 	}
 
 	
