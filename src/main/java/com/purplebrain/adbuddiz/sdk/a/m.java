@@ -19,17 +19,17 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Renders ad markup in a WebView through the f.c instance in a_4, and on each layout pass of the
+ * Renders ad markup in a WebView through its f.c bridge, and on each layout pass of the
  * activity content pushes size, visibility and readiness to it.
  */
 public final class m extends e
   implements ViewTreeObserver.OnGlobalLayoutListener
 {
-  private com.purplebrain.adbuddiz.sdk.f.c a_4;
+  private com.purplebrain.adbuddiz.sdk.f.c bridge;
   com.purplebrain.adbuddiz.sdk.f.b p;
   com.purplebrain.adbuddiz.sdk.f.i q = null;
-  private com.purplebrain.adbuddiz.sdk.f.g r = new n(this);
-  private com.purplebrain.adbuddiz.sdk.f.f s_2 = new o(this);
+  private com.purplebrain.adbuddiz.sdk.f.g openListener = new n(this);
+  private com.purplebrain.adbuddiz.sdk.f.f videoListener = new o(this);
 
   // Opens the uri in an external viewer, then closes the ad.
   static void access$2600(m displayer, Uri uri)
@@ -85,8 +85,7 @@ public final class m extends e
     else
     {
       this.q = new com.purplebrain.adbuddiz.sdk.f.i(adContext, placement, this.i, bundle);
-      com.purplebrain.adbuddiz.sdk.f.i handler = this.q;
-      handler.a(false, handler.j);
+      this.q.a(false, this.q.j);
     }
     View view = super.a(activity, bundle, adContext, placement);
     // l() removes this listener from the same content view, so both must keep using
@@ -108,7 +107,8 @@ public final class m extends e
   @Override
   protected final ViewGroup.LayoutParams a(View view)
   {
-    return new ViewGroup.LayoutParams(-1, -1);
+    return new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        ViewGroup.LayoutParams.MATCH_PARENT);
   }
 
   @Override
@@ -123,29 +123,27 @@ public final class m extends e
   protected final View b()
   {
     WebView view = new WebView(this.b_3);
-    this.a_4 = new com.purplebrain.adbuddiz.sdk.f.c((com.purplebrain.adbuddiz.sdk.e.a.i)this.c_3);
-    this.a_4.h_3 = this.s_2;
-    this.a_4.i = this.r;
-    com.purplebrain.adbuddiz.sdk.f.c bridge = this.a_4;
+    this.bridge = new com.purplebrain.adbuddiz.sdk.f.c((com.purplebrain.adbuddiz.sdk.e.a.i)this.c_3);
+    this.bridge.h_3 = this.videoListener;
+    this.bridge.i = this.openListener;
     // Reset before the clients are attached: onGlobalLayout needs e false to send READY once, and
     // compares f to detect visibility changes.
-    bridge.d = com.purplebrain.adbuddiz.sdk.f.l.LOADING;
-    bridge.e = false;
-    bridge.f = false;
-    bridge.b = view;
-    view.setWebViewClient(new com.purplebrain.adbuddiz.sdk.f.e(bridge, (byte) 0));
-    view.setWebChromeClient(new com.purplebrain.adbuddiz.sdk.f.d(bridge, (byte) 0));
+    this.bridge.d = com.purplebrain.adbuddiz.sdk.f.l.LOADING;
+    this.bridge.e = false;
+    this.bridge.f = false;
+    this.bridge.b = view;
+    view.setWebViewClient(new com.purplebrain.adbuddiz.sdk.f.e(this.bridge, (byte) 0));
+    view.setWebChromeClient(new com.purplebrain.adbuddiz.sdk.f.d(this.bridge, (byte) 0));
     com.purplebrain.adbuddiz.sdk.f.c.a(view);
     com.purplebrain.adbuddiz.sdk.f.c.a();
-    bridge.c = new com.purplebrain.adbuddiz.sdk.f.a(view);
+    this.bridge.c = new com.purplebrain.adbuddiz.sdk.f.a(view);
     com.purplebrain.adbuddiz.sdk.f.a.a(view);
-    if (Build.VERSION.SDK_INT >= 18)
-      bridge.c.a("_setSupportFor", "inlineVideo", "true");
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
+      this.bridge.c.a("_setSupportFor", "inlineVideo", "true");
     try
     {
-      com.purplebrain.adbuddiz.sdk.f.c contentBridge = this.a_4;
       com.purplebrain.adbuddiz.sdk.e.f deviceInfo = com.purplebrain.adbuddiz.sdk.h.a.d.a();
-      com.purplebrain.adbuddiz.sdk.e.a.a.a resource = com.purplebrain.adbuddiz.sdk.h.a_2.a(contentBridge.a,
+      com.purplebrain.adbuddiz.sdk.e.a.a.a resource = com.purplebrain.adbuddiz.sdk.h.a_2.a(this.bridge.a,
           com.purplebrain.adbuddiz.sdk.e.a.a.c.MEDIA, deviceInfo);
       InputStream stream = null;
       try
@@ -156,7 +154,7 @@ public final class m extends e
         // page.
         if ((html == null) || (html.length() <= 0))
           throw new IOException("Cannot read ad content from resource.");
-        contentBridge.b.loadData(html, "text/html", "UTF-8");
+        this.bridge.b.loadData(html, "text/html", "UTF-8");
       }
       finally
       {
@@ -182,10 +180,9 @@ public final class m extends e
     super.j();
     // The ad is told it is HIDDEN before the WebView pauses; WebView.onPause exists only from API
     // 11.
-    this.a_4.a(com.purplebrain.adbuddiz.sdk.f.l.HIDDEN);
-    com.purplebrain.adbuddiz.sdk.f.c bridge = this.a_4;
-    if ((bridge.b != null) && (Build.VERSION.SDK_INT >= 11))
-      bridge.b.onPause();
+    this.bridge.a(com.purplebrain.adbuddiz.sdk.f.l.HIDDEN);
+    if ((this.bridge.b != null) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB))
+      this.bridge.b.onPause();
     if (this.p != null)
       this.p.cancel();
   }
@@ -205,7 +202,7 @@ public final class m extends e
     {
       // Cast before dividing, or integer division gives 0: width 320 over height 480 gives about
       // 0.667.
-      Double ratio = (double) content.h_3.intValue() / content.g.intValue();
+      double ratio = (double) content.h_3.intValue() / content.g.intValue();
       if (adView.e != ratio)
       {
         adView.e = ratio;
@@ -218,73 +215,63 @@ public final class m extends e
   @Override
   public final void onGlobalLayout()
   {
-    com.purplebrain.adbuddiz.sdk.f.c bridge = this.a_4;
-    // Taken before the size step below replaces g, so it is 0 only while no size has been stored
-    // yet.
-    int alreadySized = (bridge.g.x == 0) && (bridge.g.y == 0) ? 0 : 1;
+    // Taken before the size step below replaces g, so it is true only while no size has been
+    // stored yet.
+    boolean firstLayout = (this.bridge.g.x == 0) && (this.bridge.g.y == 0);
 
     // Report the size to the ad when it changed.
-    com.purplebrain.adbuddiz.sdk.f.c sizeBridge = this.a_4;
-    DisplayMetrics metrics = sizeBridge.b();
+    DisplayMetrics metrics = this.bridge.b();
     Point point = new Point();
-    if ((sizeBridge.a.h_3 != null) && (sizeBridge.a.g != null))
+    if ((this.bridge.a.h_3 != null) && (this.bridge.a.g != null))
     {
-      point.x = sizeBridge.a.h_3;
-      point.y = sizeBridge.a.g;
+      point.x = this.bridge.a.h_3;
+      point.y = this.bridge.a.g;
     }
     else
     {
       // Size in dp, floored: 1080 px at density 3.0 gives 360.
-      point.x = (int) Math.floor(sizeBridge.b.getWidth() / metrics.density);
-      point.y = (int) Math.floor(sizeBridge.b.getHeight() / metrics.density);
+      point.x = (int) Math.floor(this.bridge.b.getWidth() / metrics.density);
+      point.y = (int) Math.floor(this.bridge.b.getHeight() / metrics.density);
     }
-    if ((point.x != sizeBridge.g.x) || (point.y != sizeBridge.g.y))
+    if ((point.x != this.bridge.g.x) || (point.y != this.bridge.g.y))
     {
-      sizeBridge.c.a("_setMaxSize", Integer.valueOf(point.x), Integer.valueOf(point.y));
-      sizeBridge.c.a("_setScreenSize", Integer.valueOf(point.x), Integer.valueOf(point.y));
+      this.bridge.c.a("_setMaxSize", point.x, point.y);
+      this.bridge.c.a("_setScreenSize", point.x, point.y);
       // SIZE_CHANGE goes out only after READY; before that only the two setters are sent.
-      if (sizeBridge.e)
-        sizeBridge.c.a(com.purplebrain.adbuddiz.sdk.f.h.SIZE_CHANGE, Integer.valueOf(point.x),
-            Integer.valueOf(point.y));
-      sizeBridge.g = point;
+      if (this.bridge.e)
+        this.bridge.c.a(com.purplebrain.adbuddiz.sdk.f.h.SIZE_CHANGE, point.x, point.y);
+      this.bridge.g = point;
     }
 
     // Report the visibility to the ad when it changed.
-    com.purplebrain.adbuddiz.sdk.f.c visibilityBridge = this.a_4;
-    boolean visible;
-    if (visibilityBridge.b.getVisibility() == 0)
-      visible = true;
-    else
-      visible = false;
-    if (visibilityBridge.f != visible)
+    boolean visible = this.bridge.b.getVisibility() == View.VISIBLE;
+    if (this.bridge.f != visible)
     {
-      visibilityBridge.f = visible;
-      visibilityBridge.c.a("_setVisible", Boolean.valueOf(visible));
-      if (visibilityBridge.e)
-        visibilityBridge.c.a(com.purplebrain.adbuddiz.sdk.f.h.VIEWABLE_CHANGE, Boolean.valueOf(visible));
+      this.bridge.f = visible;
+      this.bridge.c.a("_setVisible", visible);
+      if (this.bridge.e)
+        this.bridge.c.a(com.purplebrain.adbuddiz.sdk.f.h.VIEWABLE_CHANGE, visible);
     }
 
     // On the first layout, scale the ad to fit and signal that it is ready.
-    if (alreadySized == 0)
+    if (firstLayout)
     {
-      com.purplebrain.adbuddiz.sdk.f.c scaleBridge = this.a_4;
-      if ((scaleBridge.a.g != null) && (scaleBridge.a.h_3 != null))
+      if ((this.bridge.a.g != null) && (this.bridge.a.h_3 != null))
       {
-        DisplayMetrics scaleMetrics = scaleBridge.b();
-        int adWidth = scaleBridge.a.h_3;
-        int adHeight = scaleBridge.a.g;
+        DisplayMetrics scaleMetrics = this.bridge.b();
+        int adWidth = this.bridge.a.h_3;
+        int adHeight = this.bridge.a.g;
         // Fits the ad inside the view: a 1080x1920 px view at density 3 with a 320x480 ad gives
         // min(1.125, 1.333) = 1.125, so initial scale round(1.125 * 3 * 100) = 338 percent.
-        double scale = Math.min(scaleBridge.b.getWidth() / ((double) adWidth * scaleMetrics.density),
-            scaleBridge.b.getHeight() / ((double) adHeight * scaleMetrics.density));
-        scaleBridge.b.setInitialScale((int) Math.round(scale * scaleMetrics.density * 100.0));
+        double scale = Math.min(this.bridge.b.getWidth() / ((double) adWidth * scaleMetrics.density),
+            this.bridge.b.getHeight() / ((double) adHeight * scaleMetrics.density));
+        this.bridge.b.setInitialScale((int) Math.round(scale * scaleMetrics.density * 100.0));
       }
-      this.a_4.a(com.purplebrain.adbuddiz.sdk.f.l.DEFAULT);
-      com.purplebrain.adbuddiz.sdk.f.c readyBridge = this.a_4;
-      if (!readyBridge.e)
+      this.bridge.a(com.purplebrain.adbuddiz.sdk.f.l.DEFAULT);
+      if (!this.bridge.e)
       {
-        readyBridge.e = true;
-        readyBridge.c.a(com.purplebrain.adbuddiz.sdk.f.h.READY);
+        this.bridge.e = true;
+        this.bridge.c.a(com.purplebrain.adbuddiz.sdk.f.h.READY);
       }
     }
   }
