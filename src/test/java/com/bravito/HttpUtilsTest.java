@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** Job 12, and the page fetching that Load more rests on, against the stub server. */
+/** The block list, and the page fetching that Load more rests on, against the stub server. */
 public class HttpUtilsTest extends Robo {
 	private String base;
 

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** The rules of ImageList and ServerObject that the jobs rest on, and job 13. */
+/** The rules of ImageList and ServerObject that the app rests on, and the saved-images record. */
 public class ImageListTest extends Robo {
 	private String base;
 

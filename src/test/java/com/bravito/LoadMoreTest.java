@@ -19,7 +19,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Job 3 and 8: Load more against the stub server, and a restart from the cache. */
+/** Load more against the stub server, and a restart from the cache. */
 public class LoadMoreTest extends Robo {
 	private String base;
 

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 10: the MRAID displayer of the ad SDK, on its stand-in neighbours. */
+/** The MRAID displayer of the ad SDK, on its stand-in neighbours. */
 @Config(shadows = MraidTest.ScriptWebView.class)
 public class MraidTest extends Robo {
 	/** Keeps every script sent to the ad, and the initial scale. */

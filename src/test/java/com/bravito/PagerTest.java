@@ -23,7 +23,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.concurrent.Callable;
 
-/** Job 7: a tap on an image opens the pager there, unless Load more runs. */
+/** The pager: a tap on an image opens the pager there, unless Load more runs. */
 public class PagerTest extends Robo {
 	// A server that takes the connection and never answers, so that Load more keeps running.
 	private static ServerSocket silent;

@@ -27,7 +27,7 @@ import java.io.FileInputStream;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
-/** Job 6: save the ticked images into a folder chosen in the dialog. */
+/** Save: the ticked images into a folder chosen in the dialog. */
 public class SaveTest extends Robo {
 	private static void save(SimpleImageActivity activity, GridView grid, int first, int second) throws Exception {
 		Robo.tick(grid, first).performClick();

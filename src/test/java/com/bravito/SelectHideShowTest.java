@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 4 and 5: tick, Cancel, Hide and Show in the grid. */
+/** Tick, Cancel, Hide and Show in the grid. */
 public class SelectHideShowTest extends Robo {
 	@Test
 	public void ticksShowTheMenuCancelClearsThemHideRemovesAndShowRestores() throws Exception {

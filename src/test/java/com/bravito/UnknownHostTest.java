@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-/** Job 3: Load more with the servers' host unknown. */
+/** Load more with the servers' host unknown. */
 public class UnknownHostTest extends Robo {
 	@Before
 	public void setUp() throws Exception {

@@ -18,7 +18,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 
-/** Job 11: the bundled archive unpacked both ways, and password-protected archives written. */
+/** The bundled archive unpacked both ways, and password-protected archives written. */
 public class ZipManagerTest extends Robo {
 	private static void assertBundledImagesIn(File folder, Context context) throws Exception {
 		for (String name : new String[] { "bundled1.png", "bundled2.png", "bundled3.png" }) {
