@@ -528,51 +528,8 @@ public class ImageList {
 	}
 
 	public void cacheImageListWithEncrypt() {
-		JSONArray serversArray = new JSONArray();
-		JSONArray imagesArray = new JSONArray();
-
-		for (ServerObject item : listServer) {
-			serversArray.put(item.serializeServerOject());
-		}
-
-		for (ImageItem item : listImage) {
-			imagesArray.put(item.getImageLink());
-		}
-
-		FileWriter file = null;
-
-		try {
-			File myFile = new File(getCacheFilePath());
-			if (myFile.exists())
-				myFile.delete();
-			file = new FileWriter(getCacheFilePath());
-			try {
-				// The same layout as cacheImageList, which LoadImageCache reads.
-				String content = new JSONObject().put(JSON_IMG_LIST, imagesArray)
-						.put(JSON_SERVER_LIST, serversArray).toString(1);
-				file.write(StringUtils.encodeString(content));
-			} catch (JSONException e) {
-				e.printStackTrace();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-			finally {
-				try {
-					file.flush();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-				try {
-					file.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
-			
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
-
+		// The main cache file, in the layout that LoadImageCache reads.
+		cacheImageList(getCacheFilePath(), listServer);
 	}
 
 	private boolean checkServerExist(String server, ArrayList<ServerObject> lstServer) {
